@@ -31,10 +31,10 @@ public class Glob {
      * Writes to the preferences file named by the app_name string, not the package-name file used
      * by the later helpers.
      */
-    public static void setPrefBoolean(Context context, String key, int value) {
+    public static void setPrefBoolean(Context context, String key, boolean value) {
         SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putInt(key, value);
+        editor.putBoolean(key, value);
         editor.apply();
     }
 
