@@ -110,9 +110,9 @@ public class Screen extends Activity implements AccelerometerListener{
 
 			public void onTick(long millisUntilFinished) {
 				
-				// Elapsed seconds equal 3000 minus the whole seconds remaining. Integer division
-				// drops the fraction, so 2,999,500 ms left gives time 1.
-				time = (3000 - (millisUntilFinished/1000));
+				// Elapsed seconds are the whole seconds gone since the start. Integer division
+				// drops the fraction, so 2,999,500 ms left gives time 0.
+				time = (3000000 - millisUntilFinished)/1000;
 				
 
 				// (int) binds before the division, so time/60 is a whole number of minutes. For
