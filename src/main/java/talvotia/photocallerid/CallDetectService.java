@@ -66,7 +66,9 @@ public class CallDetectService extends Service {
     //index 0 is incoming, 1 is outgoing
     private boolean isToggleOn(int index) {
         DatabaseHandler db = new DatabaseHandler(this);
-        return Boolean.valueOf(new TblSaveToggle().getValuesToggle("1", db.getReadableDatabase())[index]);
+        String[] toggles = new TblSaveToggle().getValuesToggle("1", db.getReadableDatabase());
+        db.close();
+        return Boolean.valueOf(toggles[index]);
     }
 
     private void openCallScreen(Class<?> screen, String number) {
