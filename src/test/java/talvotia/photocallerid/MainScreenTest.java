@@ -209,7 +209,7 @@ public class MainScreenTest {
 
     @Test
     public void pleaseWaitClosesByItselfAndNoAdShows() {
-        MainActivity main = openMain();
+        openMain();
         Dialog wait = ShadowDialog.getLatestDialog();
         assertTrue(wait.isShowing());
         background.runAll();
