@@ -73,6 +73,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
             cursor.moveToFirst();
         }
         Contact contact = new Contact(Integer.parseInt(cursor.getString(0)),cursor.getString(1), cursor.getString(2));
+        cursor.close();
         //return contact
         return contact;
     }
@@ -113,6 +114,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
         Cursor cursor = db.rawQuery(countQuery, null);
 
         count = cursor.getCount();
+        cursor.close();
         return count;
     }
 

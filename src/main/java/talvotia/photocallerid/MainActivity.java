@@ -78,11 +78,16 @@ public class MainActivity extends AppCompatActivity {
     //Facebook Ad
     private AdView adView;
 
+    private LongOperation longOperation;
+
     /**
      * Builds and loads a new Facebook interstitial. This is called from onResume, so each resume
-     * replaces the previous instance.
+     * destroys and replaces the previous instance.
      */
     private void loadFBInterstitialAd(){
+        if(interstitialAdFB != null){
+            interstitialAdFB.destroy();
+        }
         interstitialAdFB = new InterstitialAd(this, getResources().getString(R.string.fb_interstitial));
         interstitialAdFB.setAdListener(new InterstitialAdListener() {
             @Override
@@ -178,7 +183,8 @@ public class MainActivity extends AppCompatActivity {
 
         // Waits about five seconds behind a progress dialog, then tries to show the Facebook
         // interstitial.
-        new LongOperation(this).execute();
+        longOperation = new LongOperation(this);
+        longOperation.execute();
 
         inT  = (ImageView)findViewById(R.id.inToggle);
         outT = (ImageView)findViewById(R.id.outToggle);
@@ -480,6 +486,15 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The dialog goes with the window, and a cancelled wait shows no ad afterwards.
+        longOperation.pd.dismiss();
+        longOperation.cancel(true);
+        interstitialAdFB.destroy();
+        super.onDestroy();
     }
 
     //Create Class AsyncTask extends

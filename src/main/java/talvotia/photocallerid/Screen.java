@@ -29,8 +29,8 @@ public class Screen extends Activity implements AccelerometerListener{
 	private ImageView cont, keyb,vol,prof,rec,endcall;
 	private String counter,min;
 	/**
-	 * Icon ids from getIcons: [0] shows the speaker on, [1] the speaker off, [2] record on and [3]
-	 * record off.
+	 * Icon ids from getIcons: [0] shows the speaker on, [1] the speaker off, [2] record off and [3]
+	 * record on.
 	 */
 	int record[];
 	private int minute;
@@ -48,6 +48,7 @@ public class Screen extends Activity implements AccelerometerListener{
 	private GetSetter gs;
 	private Boolean volumeOn = false;
 	private Bgblur blur;
+	private CountDownTimer startTimer;
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -101,8 +102,6 @@ public class Screen extends Activity implements AccelerometerListener{
 		// same images.
 		getThemes(Integer.parseInt(con.getThemes()));
 		
-		
-		CountDownTimer startTimer;
 		
 		// The timer runs 3,000,000 ms (3000 s, 50 minutes) and ticks every 1000 ms. After it
 		// finishes, the display stays at its last value.
@@ -186,6 +185,7 @@ public class Screen extends Activity implements AccelerometerListener{
 	public void onDestroy() 
 	{
 		super.onDestroy();
+		startTimer.cancel();
 		Log.i("Sensor", "Service  distroy");
 		if (AccelerometerManager.isListening()) 
 		{
@@ -337,12 +337,12 @@ public class Screen extends Activity implements AccelerometerListener{
 			startActivity(callIntent);
 			break;
 		case R.id.rec:
-			// RecorderOn starts false, so the first tap shows record[2].
+			// RecorderOn starts false, so the first tap shows record[3].
 			if(RecorderOn == true){
-				rec.setImageDrawable(getResources().getDrawable(record[3]));
+				rec.setImageDrawable(getResources().getDrawable(record[2]));
 				RecorderOn = false;
 			}else{
-				rec.setImageDrawable(getResources().getDrawable(record[2]));
+				rec.setImageDrawable(getResources().getDrawable(record[3]));
 				RecorderOn = true;
 			}
 			break;

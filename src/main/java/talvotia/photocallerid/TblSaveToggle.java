@@ -50,6 +50,7 @@ public class TblSaveToggle {
         
         Cursor getCustomize = db.rawQuery(countQuery, null);  
         int count = getCustomize.getCount();  
+        getCustomize.close();
         
      
         return count;  

@@ -52,6 +52,7 @@ public class ThemeImg extends AppCompatActivity {
     private InterstitialAd interstitialAdFB;
     private com.google.android.gms.ads.InterstitialAd mInterstitialAdMob;
     private AdView adView;
+    private ApplyingEffects applyingEffects;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -67,7 +68,8 @@ public class ThemeImg extends AppCompatActivity {
         BGTheme = db.getBGTheme("1", db.getWritableDatabase());
         Bg = BGTheme[0];
 
-        new ApplyingEffects().execute();
+        applyingEffects = new ApplyingEffects();
+        applyingEffects.execute();
     }
 
     private void IntentAvatar(int index) {
@@ -201,11 +203,23 @@ public class ThemeImg extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Each resume builds and loads a new interstitial, replacing any previous one.
+        // Each resume builds and loads a new interstitial, destroying and replacing any previous one.
         loadFBInterstitialAd();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The dialog goes with the window, and a cancelled load fills no grid afterwards.
+        applyingEffects.progress.dismiss();
+        applyingEffects.cancel(true);
+        interstitialAdFB.destroy();
+        super.onDestroy();
+    }
+
     private void loadFBInterstitialAd() {
+        if (interstitialAdFB != null) {
+            interstitialAdFB.destroy();
+        }
         interstitialAdFB = new InterstitialAd(this, getResources().getString(R.string.fb_interstitial));
         interstitialAdFB.setAdListener(new InterstitialAdListener() {
             @Override

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -221,7 +222,8 @@ public class CallScreensTest {
 
     @Test
     public void inCallButtonsSwitchSpeakerAndRecordOpenDialerAndContactsAndEnd() {
-        Screen screen = Robolectric.buildActivity(Screen.class, caller(Screen.class)).setup().get();
+        ActivityController<Screen> opened = Robolectric.buildActivity(Screen.class, caller(Screen.class)).setup();
+        Screen screen = opened.get();
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         screen.findViewById(R.id.vol).performClick();
         assertTrue(audio.isSpeakerphoneOn());
@@ -231,9 +233,9 @@ public class CallScreensTest {
         assertEquals(R.drawable.lvol, imageOf(screen, R.id.vol));
 
         screen.findViewById(R.id.rec).performClick();
-        assertEquals(R.drawable.rec, imageOf(screen, R.id.rec));
-        screen.findViewById(R.id.rec).performClick();
         assertEquals(R.drawable.recm, imageOf(screen, R.id.rec));
+        screen.findViewById(R.id.rec).performClick();
+        assertEquals(R.drawable.rec, imageOf(screen, R.id.rec));
 
         screen.findViewById(R.id.keyb).performClick();
         assertEquals(Intent.ACTION_DIAL, shadowOf(screen).getNextStartedActivity().getAction());
@@ -246,6 +248,9 @@ public class CallScreensTest {
         assertEquals(List.of("end"), RecordingTelecom.calls);
         assertTrue(screen.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        opened.pause().stop().destroy();
+        secondsPass(3);
+        assertEquals("00:00", text(screen, R.id.count));
     }
 
     private SensorManager accelerometer() {

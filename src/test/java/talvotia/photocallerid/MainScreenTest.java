@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -171,6 +172,11 @@ public class MainScreenTest {
         assertEquals("5", avatarBG().getString("avatar", null));
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
         assertEquals("(th 5)", text(openMain(), R.id.themeTxt));
+
+        ActivityController<ThemeImg> left = Robolectric.buildActivity(ThemeImg.class, started.intent).setup();
+        Dialog leftLoading = ShadowDialog.getLatestDialog();
+        left.pause().stop().destroy();
+        assertFalse(leftLoading.isShowing());
     }
 
     @Test
@@ -216,5 +222,12 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(wait.isShowing());
         assertSame(wait, ShadowDialog.getLatestDialog());
+
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        closed.pause().stop().destroy();
+        assertFalse(waiting.isShowing());
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
