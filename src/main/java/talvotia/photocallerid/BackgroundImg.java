@@ -28,7 +28,7 @@ public class BackgroundImg extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.themeimg);
 
-        gridview = (GridView) findViewById(R.id.gridview);
+        gridview = findViewById(R.id.gridview);
         convert = new Converter(this);
 
         Bitmap[] pics = new Bitmap[backgrounds.length];

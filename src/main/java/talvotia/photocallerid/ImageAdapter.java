@@ -67,7 +67,7 @@ public class ImageAdapter extends BaseAdapter {
 
         public MyViewHolder(View item) {
             //get view
-            imageView = (ImageView) item.findViewById(R.id.imgg);
+            imageView = item.findViewById(R.id.imgg);
         }
     }
 }

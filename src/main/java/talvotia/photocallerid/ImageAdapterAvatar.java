@@ -63,7 +63,7 @@ public class ImageAdapterAvatar extends BaseAdapter {
 
         public MyViewHolder(View item) {
             //get view
-            imageView = (ImageView) item.findViewById(R.id.imgg);
+            imageView = item.findViewById(R.id.imgg);
         }
     }
 }

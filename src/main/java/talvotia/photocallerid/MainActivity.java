@@ -186,10 +186,10 @@ public class MainActivity extends AppCompatActivity {
         longOperation = new LongOperation(this);
         longOperation.execute();
 
-        inT  = (ImageView)findViewById(R.id.inToggle);
-        outT = (ImageView)findViewById(R.id.outToggle);
-        bgTxt = (TextView)findViewById(R.id.bgTxt);
-        themeTxt = (TextView)findViewById(R.id.themeTxt);
+        inT  = findViewById(R.id.inToggle);
+        outT = findViewById(R.id.outToggle);
+        bgTxt = findViewById(R.id.bgTxt);
+        themeTxt = findViewById(R.id.themeTxt);
 
         // The constructor sends the permission request; the answer comes back in
         // onRequestPermissionsResult.

@@ -35,13 +35,13 @@ public class Receive extends Activity implements AccelerometerListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.receive);	
-		pname = (TextView)findViewById(R.id.pname);
-		pno= (TextView)findViewById(R.id.pno);
-		ln1 = (LinearLayout)findViewById(R.id.ln1);
-		accept = (ImageView)findViewById(R.id.accept);
-		reject= (ImageView)findViewById(R.id.reject);
-		prof = (ImageView)findViewById(R.id.prof);
-		anim = (TextView) findViewById(R.id.anim);
+		pname = findViewById(R.id.pname);
+		pno= findViewById(R.id.pno);
+		ln1 = findViewById(R.id.ln1);
+		accept = findViewById(R.id.accept);
+		reject= findViewById(R.id.reject);
+		prof = findViewById(R.id.prof);
+		anim = findViewById(R.id.anim);
 		// The background of R.id.anim must be an AnimationDrawable, or this cast throws. Each
 		// frame fades in and out over 4000 ms.
 		AnimationDrawable ad = (AnimationDrawable) anim.getBackground();

@@ -53,21 +53,21 @@ public class Screen extends Activity implements AccelerometerListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.screen);
-		pno = (TextView)findViewById(R.id.pno);
-		pname = (TextView)findViewById(R.id.pname);
-		txtTime = (TextView)findViewById(R.id.count);
-		prof = (ImageView)findViewById(R.id.prof);
-		vol= (ImageView)findViewById(R.id.vol);
-		rec = (ImageView)findViewById(R.id.rec);
-		keyb = (ImageView)findViewById(R.id.keyb);
-		cont= (ImageView)findViewById(R.id.cont);
-		endcall = (ImageView)findViewById(R.id.endcall);
-		anim = (TextView) findViewById(R.id.anim);
+		pno = findViewById(R.id.pno);
+		pname = findViewById(R.id.pname);
+		txtTime = findViewById(R.id.count);
+		prof = findViewById(R.id.prof);
+		vol= findViewById(R.id.vol);
+		rec = findViewById(R.id.rec);
+		keyb = findViewById(R.id.keyb);
+		cont= findViewById(R.id.cont);
+		endcall = findViewById(R.id.endcall);
+		anim = findViewById(R.id.anim);
 		AnimationDrawable ad = (AnimationDrawable) anim.getBackground();
 		ad.setEnterFadeDuration(4000);
 		ad.setExitFadeDuration(4000);
 		ad.start();
-		ln1 = (LinearLayout)findViewById(R.id.ln1);
+		ln1 = findViewById(R.id.ln1);
 		// Expects the same "callerNo" and "callerName" extras that Receive sends.
 		Bundle extras = getIntent().getExtras();
 		String no = extras.getString("callerNo");

@@ -59,7 +59,7 @@ public class ThemeImg extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.themeimg);
 
-        gridview = (GridView) findViewById(R.id.gridview);
+        gridview = findViewById(R.id.gridview);
         convert = new Converter(this);
         blur = new Bgblur();
         db = new DatabaseHandler(this);
