@@ -33,7 +33,7 @@ public class GrantPermission {
         this.con = con;
         // Runtime permissions start at API 23; below that they are granted at install, so nothing
         // is checked.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //on Marshmallow [sdk=23] and above check permission
             checkAndRequestPermissions();
         }

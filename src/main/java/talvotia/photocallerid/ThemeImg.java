@@ -123,7 +123,7 @@ public class ThemeImg extends AppCompatActivity {
                 bg = convert.ConvertResHBit(R.drawable.bggbg);
                 break;
         }
-        return Bitmap.createScaledBitmap(bg, 200, 335, true);
+        return Bitmap.createScaledBitmap(bg, wid, hgt, true);
     }
 
     public class ApplyingEffects extends AsyncTask<Void, Void, Bitmap> {
