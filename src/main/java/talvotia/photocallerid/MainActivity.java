@@ -245,8 +245,6 @@ public class MainActivity extends AppCompatActivity {
         themeTxt.setText("(th " + con.getThemes() + ")"); //set themesText
     }
 
-    //======== Division 2 =============//
-
     //Customize by setting image as toggle
     private void Customize(Boolean[] sets, ImageView[] ims){
 
@@ -416,13 +414,10 @@ public class MainActivity extends AppCompatActivity {
 
     private void setDetectEnabled(boolean enabled){
         Intent i = new Intent(MainActivity.this, CallDetectService.class);
-        // The instance is used only for getClass().
-        CallDetectService check = new CallDetectService();
 
         if(enabled){
             //start
-            boolean checked = isMyServiceRunning(check.getClass());//if not running
-            if (!checked){
+            if (!isMyServiceRunning(CallDetectService.class)){ //if not running
                 startService(i);
             }
         }else{

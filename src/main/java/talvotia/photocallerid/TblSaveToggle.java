@@ -65,7 +65,6 @@ public class TblSaveToggle {
 	public String[] getValuesToggle(String id,SQLiteDatabase db){
 		String a ="";
 		String b ="";
-		String[] getString = {a,b};
 		String q = " SELECT * FROM "+TABLE_TOGGLE+
 					" WHERE "+ KEY_ID_TOGGLE + "=?";
 		Cursor cu = db.rawQuery(q, new String[] { 
@@ -78,7 +77,7 @@ public class TblSaveToggle {
 			 		b = cu.getString(cu.getColumnIndex(KEY_CALLER_OUTGOING));
 		
 		}
-		getString = new String[]{a,b};
+		String[] getString = {a,b};
 		cu.close();
 			
 			return getString;
