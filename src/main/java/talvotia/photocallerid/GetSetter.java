@@ -12,7 +12,7 @@ public class GetSetter extends Application {
         this.bg = bg;
     }
 
-    public int getBacckground(){
+    public int getBackground(){
         return bg;
     }
 }
